@@ -11,6 +11,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -119,7 +120,7 @@ public class LoggingTest {
         JSONObject report = new JSONObject(request.getRequestUrl().queryParameterValue(0));
         JSONArray chain = null;
         JSONObject thread = null;
-        for (java.util.Iterator<String> keys = report.keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = report.keys(); keys.hasNext(); ) {
             Object value = report.get(keys.next());
             if (value instanceof JSONArray) {
                 chain = (JSONArray) value;
