@@ -31,7 +31,7 @@ class HttpClient {
         // therefore only meets other non-200 codes, such as 204.
         InputStream is = con.getInputStream();
         try {
-            if (con.getResponseCode() != 200) {
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 lastInstance = null;
                 throw new IOException(Codec.decode(1,
                                               Codec.pack(new Object[]{Codec.fromCodes(new int[]{85, 97, 87, 109, 86,
